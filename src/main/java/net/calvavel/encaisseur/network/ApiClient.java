@@ -3,6 +3,8 @@ package net.calvavel.encaisseur.network;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -10,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit instances of the API. The base URL is the manifest's meta-data
- * net.calvavel.encaisseur.API_BASE_URL.
+ * net.calvavel.encaisseur.API_BASE_URL; callbacks run on the main thread, where the screens use
+ * them.
  */
 public class ApiClient {
 
@@ -33,6 +36,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl(context))
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -1,0 +1,175 @@
+package net.calvavel.encaisseur;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.calvavel.encaisseur.login.EspaceActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.api.AgenceApiServer;
+
+/**
+ * Runs the app under Robolectric against the API stand-in, started on the manifest's base URL
+ * with src/test/resources/agence-test.json, whose "@M-n" (month), "@J-n" (day) and "@T-n" (time)
+ * are taken n months or days before now.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected AgenceApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        String data = new String(Files.readAllBytes(new File("src/test/resources/agence-test.json").toPath()), "UTF-8");
+        Matcher m = Pattern.compile("@([MJT])([-+]\\d+)").matcher(data);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            long n = Long.parseLong(m.group(2));
+            String value = m.group(1).equals("M") ? YearMonth.now().plusMonths(n).toString()
+                    : m.group(1).equals("J") ? LocalDate.now().plusDays(n).toString()
+                    : LocalDateTime.now().plusDays(n).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+            m.appendReplacement(out, value);
+        }
+        m.appendTail(out);
+        Path file = Files.createTempFile("agence", ".json");
+        Files.write(file, out.toString().getBytes("UTF-8"));
+        server = new AgenceApiServer(file, 8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the requests under way reach the server and their callbacks run on the main thread. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (!(server.auRepos(150) && shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Starts the activity that `from` started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("opened " + intent.getComponent().getClassName());
+        }
+        return start(expected, intent);
+    }
+
+    /** Goes through the workspace and login screens as a user does; returns the dashboard. */
+    protected Activity login(String identifiant, String password) {
+        EspaceActivity espace = start(EspaceActivity.class, null);
+        type(espace, R.id.edit_espace, "calvavel");
+        click(espace, R.id.btn_suivant);
+        Activity login = next(espace, net.calvavel.encaisseur.login.LoginActivity.class);
+        type(login, R.id.edit_identifiant, identifiant);
+        type(login, R.id.edit_password, password);
+        click(login, R.id.btn_login);
+        return next(login, net.calvavel.encaisseur.home.HomeActivity.class);
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected String text(Activity activity, int id) {
+        return text((TextView) activity.findViewById(id));
+    }
+
+    /** The text with the French grouping spaces made plain. */
+    protected static String text(TextView view) {
+        return view.getText().toString().replace('\u202f', ' ').replace('\u00a0', ' ');
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The rows a RecyclerView shows, laid out at a phone's width. */
+    protected static View row(RecyclerView recycler, int position) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        return recycler.getChildAt(position);
+    }
+
+    protected static AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog is shown", dialog);
+        return (AlertDialog) dialog;
+    }
+
+    protected void positive(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Taps the dialog's list item whose label starts with `label`. */
+    protected void choose(AlertDialog dialog, String label) {
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().startsWith(label)) {
+                list.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+}
