@@ -145,12 +145,12 @@ public class LocataireDetailActivity extends AppCompatActivity {
         String message;
         if (nbrRetardCourant > 0) {
             // %,.0f rounds the amount due to whole FCFA with thousands grouping. Example: 150000
-            // gives "150 000".
+            // gives "150 000". Only the amount has its commas replaced, not the sentence.
             message = String.format(Locale.FRANCE,
-                    "Bonjour %s, nous vous informons d'un retard de paiement de %d mois pour un montant total de %,.0f FCFA. "
+                    "Bonjour %s, nous vous informons d'un retard de paiement de %d mois pour un montant total de %s FCFA. "
                   + "Merci de bien vouloir régulariser votre situation dans les plus brefs délais. Cordialement.",
-                    locataireFullName, nbrRetardCourant, montantDuCourant)
-                    .replace(',', ' ');
+                    locataireFullName, nbrRetardCourant,
+                    String.format(Locale.FRANCE, "%,.0f", montantDuCourant).replace(',', ' '));
         } else {
             message = String.format(Locale.FRANCE,
                     "Bonjour %s, ceci est un rappel concernant votre loyer. Merci de nous contacter si besoin. Cordialement.",
