@@ -47,8 +47,6 @@ public class AgenceApiServer {
     private final Map<String, JsonObject[]> sessions = new HashMap<>();
     private final HttpServer server;
     private long nextId = 1000;
-    private int enCours;
-    private long derniereReponse;
 
     public AgenceApiServer(Path data, int port) throws IOException {
         agences = JsonParser.parseString(Files.readString(data)).getAsJsonObject().getAsJsonArray("agences");
@@ -67,15 +65,7 @@ public class AgenceApiServer {
         server.stop(0);
     }
 
-    /** True when no request is being answered and none was answered for the last `millis`. */
-    public synchronized boolean auRepos(long millis) {
-        return enCours == 0 && System.currentTimeMillis() - derniereReponse >= millis;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
-        synchronized (this) {
-            enCours++;
-        }
         int code = 200;
         JsonObject reponse;
         try {
@@ -94,10 +84,6 @@ public class AgenceApiServer {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-        synchronized (this) {
-            enCours--;
-            derniereReponse = System.currentTimeMillis();
         }
     }
 

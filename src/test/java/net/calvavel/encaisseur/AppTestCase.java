@@ -70,19 +70,24 @@ public abstract class AppTestCase {
         server.stop();
     }
 
-    /** Lets the requests under way reach the server and their callbacks run on the main thread. */
+    /**
+     * Lets the requests under way reach the server and their callbacks run on the main thread:
+     * OkHttp names its thread after the URL while it runs a call.
+     */
     protected void settle() {
         long end = System.currentTimeMillis() + 10000;
-        do {
+        int calm = 0;
+        while (calm < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            boolean calling = Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
+            calm = calling || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : calm + 1;
             try {
-                Thread.sleep(40);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while (!(server.auRepos(150) && shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -164,7 +169,7 @@ public abstract class AppTestCase {
     protected void choose(AlertDialog dialog, String label) {
         ListView list = dialog.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().startsWith(label)) {
+            if (list.getAdapter().getItem(i).toString().replace('\u202f', ' ').startsWith(label)) {
                 list.performItemClick(null, i, i);
                 settle();
                 return;

@@ -259,6 +259,8 @@ public class PaiementsAdapter extends RecyclerView.Adapter<PaiementsAdapter.View
         intent.putExtra("extra_locataire_unique_id", locataireUniqueId);
         intent.putExtra("extra_locataire_fullname", locataireFullName);
         intent.putExtra("extra_paiement_unique_id", paiement.uniqueId);
+        // The update sets the month too, so the payment's own month is passed to keep it there.
+        intent.putExtra("extra_mois_cible", paiement.moisDePaye);
         // The expected amount passed on is the monthly amount, not montantDu().
         intent.putExtra("extra_montant_attendu", paiement.montantMensuel);
         // Omitted when no amount has been recorded.

@@ -1,0 +1,147 @@
+package net.calvavel.encaisseur.paiement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.calvavel.encaisseur.AppTestCase;
+import net.calvavel.encaisseur.R;
+import net.calvavel.encaisseur.impression.QuittanceImpressionActivity;
+import net.calvavel.encaisseur.locataires.LocataireDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.time.YearMonth;
+
+/** Recording a late month, and the actions on a paid month, from Mamadou Keita's detail. */
+public class PaiementJobsTest extends AppTestCase {
+
+    private Intent detailIntent;
+
+    @Before
+    public void openTheDetail() {
+        login("awa", "secret123");
+        detailIntent = new Intent()
+                .putExtra(LocataireDetailActivity.EXTRA_LOCATAIRE_UNIQUE_ID, "LOC-KEITA")
+                .putExtra(LocataireDetailActivity.EXTRA_LOCATAIRE_FULLNAME, "Mamadou Keita")
+                .putExtra(LocataireDetailActivity.EXTRA_PARTITION_UNIQUE_ID, "PART-A1");
+    }
+
+    private LocataireDetailActivity detail() {
+        return start(LocataireDetailActivity.class, detailIntent);
+    }
+
+    /** Opens the actions of the paid month `mois` and chooses `action`. */
+    private void action(LocataireDetailActivity detail, YearMonth mois, String action) {
+        RecyclerView payes = detail.findViewById(R.id.recycler_payes);
+        for (int i = 0; i < payes.getAdapter().getItemCount(); i++) {
+            View row = row(payes, i);
+            if (text((TextView) row.findViewById(R.id.text_mois)).equals(mois.toString())) {
+                click(row);
+                choose(dialog(), action);
+                return;
+            }
+        }
+        throw new AssertionError(mois);
+    }
+
+    @Test
+    public void aLateMonthIsRecordedAndItsReceiptOpens() {
+        LocataireDetailActivity detail = detail();
+        click(row(detail.findViewById(R.id.recycler_retard), 0));
+        PaiementActivity paiement = next(detail, PaiementActivity.class);
+        assertEquals("75000.0", text(paiement, R.id.edit_montant));
+        assertEquals("Montant du loyer : 75 000 FCFA", text(paiement, R.id.text_montant_attendu));
+
+        type(paiement, R.id.edit_montant, "");
+        click(paiement, R.id.btn_enregistrer);
+        assertEquals("Montant obligatoire", toast());
+        type(paiement, R.id.edit_montant, "30000");
+        assertEquals("Paiement partiel — il manquera 45 000 FCFA sur le loyer de 75 000 FCFA",
+                text(paiement, R.id.text_avertissement_partiel));
+        type(paiement, R.id.edit_montant, "75000");
+        assertEquals(View.GONE, paiement.findViewById(R.id.text_avertissement_partiel).getVisibility());
+        click(paiement, R.id.btn_enregistrer);
+
+        QuittanceImpressionActivity quittance = next(paiement, QuittanceImpressionActivity.class);
+        assertTrue(paiement.isFinishing());
+        assertEquals("Réf. Q-001000\nMamadou Keita\nMontant : 75000 FCFA\nMode : ESPECE\n✅ Paiement complet",
+                text(quittance, R.id.text_recap));
+        assertEquals(YearMonth.now().minusMonths(1).toString(),
+                quittance.getIntent().getStringExtra(QuittanceImpressionActivity.EXTRA_MOIS_DE_PAYE));
+        assertEquals("✅ 3 payés   ⚠️ 1 partiels   🔴 2 en retard", text(detail(), R.id.text_stats_paiements));
+    }
+
+    @Test
+    public void printingAPaidMonthOpensItsReceipt() {
+        LocataireDetailActivity detail = detail();
+        action(detail, YearMonth.now().minusMonths(5), "Imprimer la quittance");
+        QuittanceImpressionActivity quittance = next(detail, QuittanceImpressionActivity.class);
+        assertEquals("Réf. Q-000002\nMamadou Keita\nMontant : 75000 FCFA\nMode : ORANGE\n✅ Paiement complet",
+                text(quittance, R.id.text_recap));
+    }
+
+    @Test
+    public void theRestOfAPartialMonthIsAddedToIt() {
+        LocataireDetailActivity detail = detail();
+        action(detail, YearMonth.now().minusMonths(4), "Payer le reste (25 000 FCFA)");
+        AlertDialog reste = dialog();
+        assertEquals("25000", text((TextView) reste.findViewById(R.id.edit_montant_reste)));
+        positive(reste);
+        assertEquals("Paiement complété", toast());
+        assertEquals("✅ 3 payés   ⚠️ 0 partiels   🔴 3 en retard", text(detail, R.id.text_stats_paiements));
+    }
+
+    @Test
+    public void aModifiedPaymentKeepsItsMonth() {
+        LocataireDetailActivity detail = detail();
+        YearMonth mois = YearMonth.now().minusMonths(5);
+        action(detail, mois, "Modifier");
+        PaiementActivity modification = next(detail, PaiementActivity.class);
+        assertEquals("75000.0", text(modification, R.id.edit_montant));
+        assertEquals(View.VISIBLE, modification.findViewById(R.id.btn_supprimer).getVisibility());
+        type(modification, R.id.edit_montant, "70000");
+        click(modification, R.id.btn_enregistrer);
+        assertTrue(modification.isFinishing());
+
+        detail = detail();
+        assertEquals("✅ 1 payés   ⚠️ 2 partiels   🔴 3 en retard", text(detail, R.id.text_stats_paiements));
+        View row = row(detail.findViewById(R.id.recycler_payes), 1);
+        assertEquals(mois.toString(), text((TextView) row.findViewById(R.id.text_mois)));
+        assertEquals("70000.0", text((TextView) row.findViewById(R.id.text_montant)));
+    }
+
+    @Test
+    public void aPaymentIsDeletedAfterTwoConfirmations() {
+        LocataireDetailActivity detail = detail();
+        action(detail, YearMonth.now().minusMonths(6), "Supprimer");
+        positive(dialog());
+        PaiementActivity suppression = next(detail, PaiementActivity.class);
+        AlertDialog confirmation = dialog();
+        assertEquals("Supprimer", confirmation.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        positive(confirmation);
+        assertTrue(suppression.isFinishing());
+        assertEquals("✅ 1 payés   ⚠️ 1 partiels   🔴 4 en retard", text(detail(), R.id.text_stats_paiements));
+    }
+
+    @Test
+    public void cancellingADirectDeletionClosesTheScreen() {
+        LocataireDetailActivity detail = detail();
+        action(detail, YearMonth.now().minusMonths(6), "Supprimer");
+        positive(dialog());
+        PaiementActivity suppression = next(detail, PaiementActivity.class);
+        click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(suppression.isFinishing());
+        assertFalse(shadowOf(suppression).getNextStartedActivity() != null);
+        assertEquals("✅ 2 payés   ⚠️ 1 partiels   🔴 3 en retard", text(detail(), R.id.text_stats_paiements));
+    }
+}
