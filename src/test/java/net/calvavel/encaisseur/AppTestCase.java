@@ -25,7 +25,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.net.Uri;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -49,6 +65,11 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider caches each authority's roots statically; each test has a new cache dir.
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+
         String data = new String(Files.readAllBytes(new File("src/test/resources/agence-test.json").toPath()), "UTF-8");
         Matcher m = Pattern.compile("@([MJT])([-+]\\d+)").matcher(data);
         StringBuffer out = new StringBuffer();
@@ -176,5 +197,38 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("no item " + label);
+    }
+
+    /** Pairs a Bluetooth printer of that name with the phone. */
+    protected static void pairPrinter(String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName(name);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+    }
+
+    /** What the screen's selected printer received over its socket. */
+    protected static String printed(Activity activity) throws Exception {
+        Field selected = activity.getClass().getDeclaredField("selectedPrinter");
+        selected.setAccessible(true);
+        Object connection = selected.get(activity);
+        Field socket = connection.getClass().getDeclaredField("socket");
+        socket.setAccessible(true);
+        InputStream sink = shadowOf((BluetoothSocket) socket.get(connection)).getOutputStreamSink();
+        byte[] bytes = new byte[sink.available()];
+        sink.read(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The first page of the PDF that a share intent (or a chooser of one) carries, as drawn. */
+    protected static BufferedImage sharedPdf(Intent intent) throws Exception {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
+             PDDocument pdf = PDDocument.load(in)) {
+            return new PDFRenderer(pdf).renderImage(0);
+        }
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +22,9 @@ import net.calvavel.encaisseur.locataires.LocataireDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.time.YearMonth;
 
 /** Recording a late month, and the actions on a paid month, from Mamadou Keita's detail. */
@@ -143,5 +148,71 @@ public class PaiementJobsTest extends AppTestCase {
         assertTrue(suppression.isFinishing());
         assertFalse(shadowOf(suppression).getNextStartedActivity() != null);
         assertEquals("✅ 2 payés   ⚠️ 1 partiels   🔴 3 en retard", text(detail(), R.id.text_stats_paiements));
+    }
+
+    private QuittanceImpressionActivity quittance(YearMonth mois) {
+        LocataireDetailActivity detail = detail();
+        action(detail, mois, "Imprimer la quittance");
+        return next(detail, QuittanceImpressionActivity.class);
+    }
+
+    @Test
+    public void theReceiptIsSentAsAPdfThroughTheChooser() throws Exception {
+        QuittanceImpressionActivity quittance = quittance(YearMonth.now().minusMonths(4));
+        assertTrue(text(quittance, R.id.text_recap).endsWith("⚠️ Paiement partiel (reste 25000 FCFA)"));
+        click(quittance, R.id.btn_whatsapp);
+        assertEquals("WhatsApp n'est pas installé — choisissez une autre application", toast());
+        Intent chooser = shadowOf(quittance).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent envoi = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", envoi.getType());
+        assertEquals("content://net.calvavel.encaisseur.fileprovider/pdf/quittance_PAY-3.pdf",
+                envoi.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        BufferedImage page = sharedPdf(chooser);
+        assertEquals(595, page.getWidth());
+        assertEquals(0x000000, page.getRGB(300, 10) & 0xffffff);        // the black band
+        assertEquals(0xffffff, page.getRGB(300, 140) & 0xffffff);       // the white page
+        int logo = page.getRGB(70, 50);                                  // the bundled logo
+        assertTrue(Integer.toHexString(logo), (logo >> 16 & 0xff) > 200 && (logo & 0xff) < 100);
+    }
+
+    @Test
+    public void aPaidMonthIsSentToWhatsAppWhenItIsInstalled() {
+        ResolveInfo whatsapp = new ResolveInfo();
+        whatsapp.activityInfo = new ActivityInfo();
+        whatsapp.activityInfo.packageName = "com.whatsapp";
+        whatsapp.activityInfo.name = "com.whatsapp.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.whatsapp"), whatsapp);
+
+        LocataireDetailActivity detail = detail();
+        action(detail, YearMonth.now().minusMonths(6), "Envoyer par WhatsApp (PDF)");
+        Intent envoi = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, envoi.getAction());
+        assertEquals("com.whatsapp", envoi.getPackage());
+        assertEquals("content://net.calvavel.encaisseur.fileprovider/pdf/quittance_PAY-1.pdf",
+                envoi.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void theTicketIsPrintedOnThePairedPrinter() throws Exception {
+        QuittanceImpressionActivity quittance = quittance(YearMonth.now().minusMonths(5));
+        click(quittance, R.id.btn_imprimer);
+        assertEquals("Sélectionnez d'abord une imprimante", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        click(quittance, R.id.btn_choisir_imprimante);
+        assertEquals("Aucune imprimante Bluetooth appairée trouvée", toast());
+
+        pairPrinter("Imprimante 58");
+        click(quittance, R.id.btn_choisir_imprimante);
+        assertEquals("Imprimante sélectionnée : Imprimante 58", toast());
+        click(quittance, R.id.btn_imprimer);
+        assertEquals("Quittance envoyée à l'imprimante", toast());
+        String ticket = printed(quittance);
+        for (String ligne : new String[]{"Réf: Q-000002\n", "Locataire: Mamadou Keita\n", "Mode: ORANGE\n",
+                "Statut: Paiement complet\n", "75000 FCFA\n"}) {
+            assertTrue(ticket, ticket.contains(ligne));
+        }
     }
 }
