@@ -3,9 +3,14 @@ package net.calvavel.encaisseur;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,41 +18,38 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.calvavel.encaisseur.home.HomeActivity;
 import net.calvavel.encaisseur.login.EspaceActivity;
+import net.calvavel.encaisseur.login.LoginActivity;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
-import android.net.Uri;
-
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,9 +68,9 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         // FileProvider caches each authority's roots statically; each test has a new cache dir.
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) cache.get(null)).clear();
 
         String data = new String(Files.readAllBytes(new File("src/test/resources/agence-test.json").toPath()), "UTF-8");
         Matcher m = Pattern.compile("@([MJT])([-+]\\d+)").matcher(data);
@@ -133,11 +135,11 @@ public abstract class AppTestCase {
         EspaceActivity espace = start(EspaceActivity.class, null);
         type(espace, R.id.edit_espace, "calvavel");
         click(espace, R.id.btn_suivant);
-        Activity login = next(espace, net.calvavel.encaisseur.login.LoginActivity.class);
+        Activity login = next(espace, LoginActivity.class);
         type(login, R.id.edit_identifiant, identifiant);
         type(login, R.id.edit_password, password);
         click(login, R.id.btn_login);
-        return next(login, net.calvavel.encaisseur.home.HomeActivity.class);
+        return next(login, HomeActivity.class);
     }
 
     protected void type(Activity activity, int id, String text) {
