@@ -19,9 +19,12 @@ public class ApiClient {
 
     private static final String META_BASE_URL = "net.calvavel.encaisseur.API_BASE_URL";
 
+    /** Every client built here shares its connections and threads. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     /** Client of every authenticated call: AuthInterceptor adds the token and tenant headers. */
     public static Retrofit get(Context context) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = CLIENT.newBuilder()
                 .addInterceptor(new AuthInterceptor(context))
                 .build();
         return build(context, client);
@@ -29,7 +32,7 @@ public class ApiClient {
 
     /** Client used before any workspace is stored, without the session headers. */
     public static Retrofit getDefault(Context context) {
-        return build(context, new OkHttpClient());
+        return build(context, CLIENT);
     }
 
     private static Retrofit build(Context context, OkHttpClient client) {
