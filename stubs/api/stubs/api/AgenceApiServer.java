@@ -301,10 +301,10 @@ public class AgenceApiServer {
     }
 
     /** What is still due for the months before the current one. */
-    private double montantDu(JsonObject agence, JsonObject locataire) {
+    private static double montantDu(JsonArray mois) {
         double du = 0;
         String courant = YearMonth.now().toString();
-        for (JsonElement e : mois(agence, locataire)) {
+        for (JsonElement e : mois) {
             JsonObject m = e.getAsJsonObject();
             if (m.get("moisDePaye").getAsString().compareTo(courant) >= 0) continue;
             double paye = m.has("montantPaye") && !m.get("montantPaye").isJsonNull() ? m.get("montantPaye").getAsDouble() : 0;
@@ -314,9 +314,9 @@ public class AgenceApiServer {
     }
 
     /** A tenant is late when a month before the current one has no payment. */
-    private boolean enRetard(JsonObject agence, JsonObject locataire) {
+    private static boolean enRetard(JsonArray mois) {
         String courant = YearMonth.now().toString();
-        for (JsonElement e : mois(agence, locataire)) {
+        for (JsonElement e : mois) {
             JsonObject m = e.getAsJsonObject();
             if (!m.has("date_payement_du_locataire") && m.get("moisDePaye").getAsString().compareTo(courant) < 0) return true;
         }
@@ -328,8 +328,9 @@ public class AgenceApiServer {
         dto.add("fullName", l.get("fullName"));
         dto.add("telephone", l.get("telephone"));
         dto.add("uniqueId", l.get("uniqueId"));
-        dto.addProperty("en_retard", enRetard(agence, l));
-        dto.addProperty("montant_du", montantDu(agence, l));
+        JsonArray mois = mois(agence, l);
+        dto.addProperty("en_retard", enRetard(mois));
+        dto.addProperty("montant_du", montantDu(mois));
         JsonArray partitions = new JsonArray();
         if (!l.get("partition").isJsonNull()) {
             JsonObject ref = new JsonObject();
@@ -337,7 +338,7 @@ public class AgenceApiServer {
             partitions.add(ref);
         }
         dto.add("currentPartition", partitions);
-        if (avecPaiements) dto.add("paiements", mois(agence, l));
+        if (avecPaiements) dto.add("paiements", mois);
         return dto;
     }
 
@@ -348,11 +349,14 @@ public class AgenceApiServer {
             JsonObject l = e.getAsJsonObject();
             if (l.get("partition").isJsonNull()) {
                 sans++;
-            } else if (enRetard(agence, l)) {
+                continue;
+            }
+            JsonArray mois = mois(agence, l);
+            if (enRetard(mois)) {
                 retard++;
             } else {
                 boolean enAvance = false;
-                for (JsonElement m : mois(agence, l)) {
+                for (JsonElement m : mois) {
                     enAvance |= m.getAsJsonObject().get("moisDePaye").getAsString().compareTo(courant) > 0;
                 }
                 if (enAvance) avance++; else aJour++;
