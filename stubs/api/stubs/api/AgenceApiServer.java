@@ -1,7 +1,8 @@
 /*
  * Stand-in for the agency's REST API, which cannot be had here: a small HTTP server that keeps the
  * agencies' data in memory, loaded from a JSON file (stubs/api/agence.json is the sample), and
- * answers the calls the app makes (network/*Api.java), computing each answer from that data.
+ * answers the calls the app makes (network/*Api.java), computing each answer from that data. It
+ * also serves each agency's logo and stamp, the image files that its data names beside the data file.
  *
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test \
  *            -Dexec.mainClass=stubs.api.AgenceApiServer -Dexec.args="stubs/api/agence.json 8089"
@@ -15,12 +16,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,6 +46,8 @@ public class AgenceApiServer {
 
     /** {"agences": [ {workspace, uniqueId, agence, users, partitions, locataires, paiements, ...} ]} */
     private final JsonArray agences;
+    /** The data file's folder, where the images that it names are. */
+    private final Path dossier;
     /** Issued access tokens: token → [agency, user]. */
     private final Map<String, JsonObject[]> sessions = new HashMap<>();
     private final HttpServer server;
@@ -50,8 +55,10 @@ public class AgenceApiServer {
 
     public AgenceApiServer(Path data, int port) throws IOException {
         agences = JsonParser.parseString(Files.readString(data)).getAsJsonObject().getAsJsonArray("agences");
+        dossier = data.toAbsolutePath().getParent();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/images/", this::image);
         server.start();
     }
 
@@ -87,6 +94,39 @@ public class AgenceApiServer {
         }
     }
 
+    /** GET images/{agency}/logo or images/{agency}/tampon: the image file that the agency's data names. */
+    private void image(HttpExchange exchange) throws IOException {
+        String[] chemin = exchange.getRequestURI().getPath().split("/");
+        Path fichier = null;
+        synchronized (this) {
+            for (JsonElement a : agences) {
+                JsonObject agence = a.getAsJsonObject();
+                if (chemin.length == 4 && chemin[2].equals(agence.get("uniqueId").getAsString())
+                        && chemin[3].matches("logo|tampon") && agence.has(chemin[3])) {
+                    fichier = dossier.resolve(agence.get(chemin[3]).getAsString());
+                }
+            }
+        }
+        if (fichier == null || !Files.isRegularFile(fichier)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(fichier);
+        exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(fichier.toString()));
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The URL on this server of the agency's logo or stamp, null when its data names none. */
+    private JsonElement imageUrl(JsonObject agence, String image) {
+        if (!agence.has(image)) return JsonNull.INSTANCE;
+        return new JsonPrimitive("http://localhost:" + server.getAddress().getPort() + "/images/"
+                + agence.get("uniqueId").getAsString() + "/" + image);
+    }
+
     private JsonObject repondre(HttpExchange exchange) throws IOException {
         String methode = exchange.getRequestMethod();
         String chemin = exchange.getRequestURI().getPath().replaceAll("^/+", "");
@@ -115,8 +155,8 @@ public class AgenceApiServer {
         switch (methode + " " + chemin) {
             case "GET loyer/agence/get_agence": {
                 JsonObject data = agence.getAsJsonObject("agence").deepCopy();
-                data.add("logoUrl", JsonNull.INSTANCE);
-                data.add("tamponUrl", JsonNull.INSTANCE);
+                data.add("logoUrl", imageUrl(agence, "logo"));
+                data.add("tamponUrl", imageUrl(agence, "tampon"));
                 return ok(data);
             }
             case "GET loyer/locataires/stats-encaisseur":
@@ -439,7 +479,9 @@ public class AgenceApiServer {
             JsonObject paiement = p.getAsJsonObject();
             LocalDate date = LocalDate.parse(paiement.get("date_payement_du_locataire").getAsString());
             JsonObject auteur = trouverUtilisateur(agence, paiement.get("utilisateur").getAsString());
-            if (auteur != null && encaisseur.equals(auteur.get("encaisseurUniqueId").getAsString())
+            // A payment whose author is no encaisseur (a manager's) counts for no encaisseur.
+            if (auteur != null && !auteur.get("encaisseurUniqueId").isJsonNull()
+                    && encaisseur.equals(auteur.get("encaisseurUniqueId").getAsString())
                     && !date.isBefore(debut) && !date.isAfter(fin)) {
                 resultat.add(paiement);
             }

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.calvavel.encaisseur.agence.AgenceAssetsLoader;
 import net.calvavel.encaisseur.home.HomeActivity;
 import net.calvavel.encaisseur.login.EspaceActivity;
 import net.calvavel.encaisseur.login.LoginActivity;
@@ -44,10 +45,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -71,6 +74,10 @@ public abstract class AppTestCase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // The agency's logo and stamp are downloaded once per process; each test downloads them.
+        Field assets = AgenceAssetsLoader.class.getDeclaredField("cache");
+        assets.setAccessible(true);
+        assets.set(null, null);
 
         String data = new String(Files.readAllBytes(new File("src/test/resources/agence-test.json").toPath()), "UTF-8");
         Matcher m = Pattern.compile("@([MJT])([-+]\\d+)").matcher(data);
@@ -83,7 +90,8 @@ public abstract class AppTestCase {
             m.appendReplacement(out, value);
         }
         m.appendTail(out);
-        Path file = Files.createTempFile("agence", ".json");
+        // Beside the images that the data names, which Maven copies into target/test-classes.
+        Path file = Paths.get("target/test-classes/agence-du-jour.json");
         Files.write(file, out.toString().getBytes("UTF-8"));
         server = new AgenceApiServer(file, 8089);
     }
@@ -95,15 +103,18 @@ public abstract class AppTestCase {
 
     /**
      * Lets the requests under way reach the server and their callbacks run on the main thread:
-     * OkHttp names its thread after the URL while it runs a call.
+     * OkHttp names its thread after the URL while it runs a call, and AgenceAssetsLoader's thread
+     * runs its code while it downloads the agency's images.
      */
     protected void settle() {
         long end = System.currentTimeMillis() + 10000;
         int calm = 0;
         while (calm < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean calling = Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
+            boolean calling = Thread.getAllStackTraces().entrySet().stream()
+                    .anyMatch(thread -> thread.getKey().getName().startsWith("OkHttp http")
+                            || Arrays.stream(thread.getValue()).anyMatch(frame ->
+                                    frame.getClassName().startsWith(AgenceAssetsLoader.class.getName())));
             calm = calling || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : calm + 1;
             try {
                 Thread.sleep(20);

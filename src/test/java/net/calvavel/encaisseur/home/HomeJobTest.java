@@ -35,8 +35,9 @@ public class HomeJobTest extends AppTestCase {
         assertEquals("🏠 Appartements vides (2)", text(home, R.id.text_nav_appartements_vides));
         assertEquals("📣 Prospects (1)", text(home, R.id.text_nav_prospects));
 
-        // Today 100 000 and yesterday 60 000 were recorded by this encaisseur; yesterday counts
-        // for the week unless the week began today.
+        // Today 100 000 and yesterday 60 000 were recorded by this encaisseur, and today 60 000 by
+        // a manager, which counts for no encaisseur; yesterday counts for the week unless the
+        // week began today.
         assertEquals("100 000", text(home, R.id.text_encaisse_aujourdhui));
         assertEquals("60 000", text(home, R.id.text_encaisse_hier));
         boolean hierDansLaSemaine = LocalDate.now().getDayOfWeek() != DayOfWeek.MONDAY;

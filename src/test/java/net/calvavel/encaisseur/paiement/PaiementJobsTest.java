@@ -173,8 +173,8 @@ public class PaiementJobsTest extends AppTestCase {
         assertEquals(595, page.getWidth());
         assertEquals(0x000000, page.getRGB(300, 10) & 0xffffff);        // the black band
         assertEquals(0xffffff, page.getRGB(300, 140) & 0xffffff);       // the white page
-        int logo = page.getRGB(70, 50);                                  // the bundled logo
-        assertTrue(Integer.toHexString(logo), (logo >> 16 & 0xff) > 200 && (logo & 0xff) < 100);
+        assertEquals(0x1565c0, page.getRGB(77, 59) & 0xffffff);        // the agency's logo, blue
+        assertEquals(0x2e7d32, page.getRGB(510, 435) & 0xffffff);      // its stamp, green
     }
 
     @Test

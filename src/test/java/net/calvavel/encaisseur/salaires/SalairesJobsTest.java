@@ -43,8 +43,10 @@ public class SalairesJobsTest extends AppTestCase {
         BufferedImage page = sharedPdf(chooser);
         assertEquals(842, page.getHeight());
         assertEquals(0x000000, page.getRGB(300, 10) & 0xffffff);
+        assertEquals(0x1565c0, page.getRGB(85, 70) & 0xffffff);        // the agency's logo, blue
         // the total box, black, below the four rows of the table
         assertEquals(0x000000, page.getRGB(300, 470) & 0xffffff);
+        assertEquals(0x2e7d32, page.getRGB(510, 560) & 0xffffff);      // its stamp, green
     }
 
     @Test
