@@ -212,7 +212,10 @@ public abstract class AppTestCase {
         throw new AssertionError("no item " + label);
     }
 
-    /** Pairs a Bluetooth printer of that name with the phone. */
+    /**
+     * Pairs a Bluetooth printer of that name with the phone. Robolectric checks BLUETOOTH_CONNECT
+     * whatever the target SDK: granting it stands for the phone's install-time Bluetooth grant.
+     */
     protected static void pairPrinter(String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
