@@ -98,12 +98,13 @@ public class AgenceApiServer {
     private void image(HttpExchange exchange) throws IOException {
         String[] chemin = exchange.getRequestURI().getPath().split("/");
         Path fichier = null;
-        synchronized (this) {
-            for (JsonElement a : agences) {
-                JsonObject agence = a.getAsJsonObject();
-                if (chemin.length == 4 && chemin[2].equals(agence.get("uniqueId").getAsString())
-                        && chemin[3].matches("logo|tampon") && agence.has(chemin[3])) {
-                    fichier = dossier.resolve(agence.get(chemin[3]).getAsString());
+        if (chemin.length == 4 && chemin[3].matches("logo|tampon")) {
+            synchronized (this) {
+                try {
+                    JsonObject agence = agence(chemin[2]);
+                    if (agence.has(chemin[3])) fichier = dossier.resolve(agence.get(chemin[3]).getAsString());
+                } catch (ApiException inconnue) {
+                    // An unknown agency has no image: answered 404 below.
                 }
             }
         }
