@@ -220,12 +220,23 @@ public class AppartementsVidesActivity extends AppCompatActivity {
 
     private Integer lireEntier(EditText champ) {
         String texte = champ.getText().toString().trim();
-        // Input is trimmed, so a field with only spaces counts as empty and means no filter.
-        return texte.isEmpty() ? null : Integer.parseInt(texte);
+        // Input is trimmed, so a field with only spaces counts as empty and means no filter. An
+        // unreadable number is marked on its field and filters nothing either.
+        try {
+            return texte.isEmpty() ? null : Integer.parseInt(texte);
+        } catch (NumberFormatException e) {
+            champ.setError("Nombre invalide");
+            return null;
+        }
     }
 
     private Double lireDecimal(EditText champ) {
         String texte = champ.getText().toString().trim();
-        return texte.isEmpty() ? null : Double.parseDouble(texte);
+        try {
+            return texte.isEmpty() ? null : Double.parseDouble(texte);
+        } catch (NumberFormatException e) {
+            champ.setError("Nombre invalide");
+            return null;
+        }
     }
 }

@@ -133,7 +133,12 @@ public class DepenseJournaliereActivity extends AppCompatActivity {
         }
 
         DepenseJournaliereEncaisseurs dto = new DepenseJournaliereEncaisseurs();
-        dto.montant = Double.parseDouble(montantStr);
+        try {
+            dto.montant = Double.parseDouble(montantStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Montant invalide", Toast.LENGTH_SHORT).show();
+            return;
+        }
         dto.justificatif = justificatif;
 
         // The amount and reason are sent together with the stored encaisseur id.

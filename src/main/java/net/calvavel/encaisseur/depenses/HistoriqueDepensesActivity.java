@@ -113,12 +113,15 @@ public class HistoriqueDepensesActivity extends AppCompatActivity {
         textTotal.setText("");
 
         String encaisseurUniqueId = TokenStore.getEncaisseurUniqueId(this);
+        // An answer that arrives after another period was chosen is dropped.
+        String filtreDemande = filtreActuel;
         ApiClient.get(this).create(DepenseApi.class)
                 .filtrer(new FiltreDepenseRequest(encaisseurUniqueId, filtreActuel))
                 .enqueue(new Callback<ApiResponse<List<DepenseHistoriqueDto>>>() {
                     @Override
                     public void onResponse(Call<ApiResponse<List<DepenseHistoriqueDto>>> call,
                                           Response<ApiResponse<List<DepenseHistoriqueDto>>> response) {
+                        if (!filtreDemande.equals(filtreActuel)) return;
                         progressChargement.setVisibility(View.GONE);
                         // A missing body or data counts as an error, and the list keeps its
                         // previous rows.

@@ -236,6 +236,8 @@ public class QuittanceImpressionActivity extends AppCompatActivity {
             Toast.makeText(this,
                     "Erreur d'impression : " + e.getMessage(),
                     Toast.LENGTH_LONG).show();
+        } finally {
+            selectedPrinter.disconnect();
         }
     }
 }

@@ -304,8 +304,13 @@ public class LocataireDetailActivity extends AppCompatActivity {
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override public void afterTextChanged(Editable s) {
                 // An empty field counts as 0 months. Example: 3 months at 25000 shows "75 000". A
-                // total computed before the price arrives shows 0.
-                int n = s.toString().trim().isEmpty() ? 0 : Integer.parseInt(s.toString().trim());
+                // total computed before the price arrives shows 0, and so does an unreadable number.
+                int n;
+                try {
+                    n = s.toString().trim().isEmpty() ? 0 : Integer.parseInt(s.toString().trim());
+                } catch (NumberFormatException e) {
+                    n = 0;
+                }
                 textMontantTotal.setText(String.format(Locale.FRANCE, "Montant total : %,.0f FCFA", n * prixVigueur[0]).replace(',', ' '));
             }
         });
@@ -319,7 +324,13 @@ public class LocataireDetailActivity extends AppCompatActivity {
                         Toast.makeText(this, "Le nombre de mois est obligatoire", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int nombreMois = Integer.parseInt(nombreStr);
+                    int nombreMois;
+                    try {
+                        nombreMois = Integer.parseInt(nombreStr);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, "Nombre de mois invalide", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     double prix = prixVigueur[0];
                     // Saving is refused while the price is still 0, meaning it has not loaded or
                     // was not found.

@@ -152,7 +152,13 @@ public class PaiementsAdapter extends RecyclerView.Adapter<PaiementsAdapter.View
                         return;
                     }
                     // Nouveau cumul = montant déjà payé + le montant saisi pour le reste
-                    double cumulTotal = paiement.montantPaye + Double.parseDouble(saisie);
+                    double cumulTotal;
+                    try {
+                        cumulTotal = paiement.montantPaye + Double.parseDouble(saisie);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "Montant invalide", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Sends the new cumulative total, not the increment. Example: 20000 already
                     // paid plus 30000 entered sends 50000.
                     payerLeReste(context, paiement, cumulTotal);

@@ -155,8 +155,9 @@ public class QuittancePdfGenerator {
         File outputFile = new File(context.getCacheDir(), "quittance_" + paiement.uniqueId + ".pdf");
         try (FileOutputStream out = new FileOutputStream(outputFile)) {
             document.writeTo(out);
+        } finally {
+            document.close();
         }
-        document.close();
         return outputFile;
     }
 

@@ -132,6 +132,8 @@ public class BulletinImpressionActivity extends AppCompatActivity {
             Toast.makeText(this, "Bulletin envoyé à l'imprimante", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(this, "Erreur d'impression : " + e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            selectedPrinter.disconnect();
         }
     }
 }

@@ -55,8 +55,9 @@ public class BulletinPdfGenerator {
         File file = new File(context.getCacheDir(), "bulletin_" + salaire.uniqueId + ".pdf");
         try (FileOutputStream out = new FileOutputStream(file)) {
             document.writeTo(out);
+        } finally {
+            document.close();
         }
-        document.close();
         return file;
     }
 

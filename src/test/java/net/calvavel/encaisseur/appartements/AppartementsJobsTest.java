@@ -85,6 +85,12 @@ public class AppartementsJobsTest extends AppTestCase {
         click(vides, R.id.btn_reinitialiser_filtres);
         assertEquals("Studio B1, Magasin C1", designations(recycler));
         assertEquals(View.GONE, vides.findViewById(R.id.text_vide).getVisibility());
+        type(vides, R.id.edit_filtre_chambres, "99999999999");
+        type(vides, R.id.edit_filtre_loyer_min, "40 000");
+        click(vides, R.id.btn_appliquer_filtres);
+        assertEquals("Studio B1, Magasin C1", designations(recycler));
+        assertEquals("Nombre invalide", ((TextView) vides.findViewById(R.id.edit_filtre_chambres)).getError().toString());
+        assertEquals("Nombre invalide", ((TextView) vides.findViewById(R.id.edit_filtre_loyer_min)).getError().toString());
 
         click(row(recycler, 1));
         assertEquals("PART-C1", shadowOf(vides).getNextStartedActivity()

@@ -59,6 +59,9 @@ public class DepensesJobsTest extends AppTestCase {
         assertEquals("", text(depense, R.id.edit_autre_justificatif));
 
         motif(depense, 1);
+        type(depense, R.id.edit_montant_depense, "2 500");
+        click(depense, R.id.btn_enregistrer_depense);
+        assertEquals("Montant invalide", toast());
         type(depense, R.id.edit_montant_depense, "2500");
         click(depense, R.id.btn_enregistrer_depense);
 

@@ -105,6 +105,13 @@ public class LocatairesJobsTest extends AppTestCase {
 
         click(detail, R.id.btn_payer_avance);
         dialog = dialog();
+        ((TextView) dialog.findViewById(R.id.edit_nombre_mois)).setText("99999999999");
+        assertEquals("Montant total : 0 FCFA", text((TextView) dialog.findViewById(R.id.text_montant_total_avance)));
+        positive(dialog);
+        assertEquals("Nombre de mois invalide", toast());
+
+        click(detail, R.id.btn_payer_avance);
+        dialog = dialog();
         ((TextView) dialog.findViewById(R.id.edit_nombre_mois)).setText("2");
         assertEquals("Montant total : 200 000 FCFA", text((TextView) dialog.findViewById(R.id.text_montant_total_avance)));
         positive(dialog);

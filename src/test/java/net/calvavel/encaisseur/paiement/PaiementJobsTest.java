@@ -99,6 +99,10 @@ public class PaiementJobsTest extends AppTestCase {
     public void theRestOfAPartialMonthIsAddedToIt() {
         LocataireDetailActivity detail = detail();
         action(detail, YearMonth.now().minusMonths(4), "Payer le reste (25 000 FCFA)");
+        ((TextView) dialog().findViewById(R.id.edit_montant_reste)).setText("25 000");
+        positive(dialog());
+        assertEquals("Montant invalide", toast());
+        action(detail, YearMonth.now().minusMonths(4), "Payer le reste (25 000 FCFA)");
         AlertDialog reste = dialog();
         assertEquals("25000", text((TextView) reste.findViewById(R.id.edit_montant_reste)));
         positive(reste);

@@ -28,13 +28,22 @@ public class BluetoothConnection {
         return device;
     }
 
-    /** Opens the socket on first use and returns its output stream. */
+    /** Opens the socket when it isn't connected and returns its output stream. */
     @SuppressLint("MissingPermission")
     public OutputStream connect() throws IOException {
-        if (socket == null) {
+        if (socket == null || !socket.isConnected()) {
             socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
             socket.connect();
         }
         return socket.getOutputStream();
+    }
+
+    /** Closes the socket, if one was opened; the next connect opens another. */
+    public void disconnect() {
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException ignored) {
+            // A socket that fails to close is left to the system.
+        }
     }
 }
