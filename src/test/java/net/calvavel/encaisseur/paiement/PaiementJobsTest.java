@@ -1,7 +1,7 @@
 package net.calvavel.encaisseur.paiement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,7 +150,7 @@ public class PaiementJobsTest extends AppTestCase {
         PaiementActivity suppression = next(detail, PaiementActivity.class);
         click(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(suppression.isFinishing());
-        assertFalse(shadowOf(suppression).getNextStartedActivity() != null);
+        assertNull(shadowOf(suppression).getNextStartedActivity());
         assertEquals("✅ 2 payés   ⚠️ 1 partiels   🔴 3 en retard", text(detail(), R.id.text_stats_paiements));
     }
 
