@@ -2,8 +2,8 @@ package net.calvavel.encaisseur.network;
 
 import java.util.List;
 
-import net.calvavel.encaisseur.paiement.PaiementCreationPodio;
-import net.calvavel.encaisseur.paiement.PaiementUpdatePodio;
+import net.calvavel.encaisseur.paiement.PaiementCreationDto;
+import net.calvavel.encaisseur.paiement.PaiementUpdateDto;
 import net.calvavel.encaisseur.paiement.PaiementsLocationDto;
 
 import retrofit2.Call;
@@ -19,7 +19,7 @@ public interface PaiementApi {
     @POST("loyer/paiements/save")
     Call<ApiResponse<PaiementsLocationDto>> save(
             @Query("uniqueIdUtilisateur") String uniqueIdUtilisateur,
-            @Body PaiementCreationPodio body
+            @Body PaiementCreationDto body
     );
 
     /**
@@ -48,10 +48,10 @@ public interface PaiementApi {
     );
 
     /**
-     * Sends only the fields of PaiementUpdatePodio. No payment mode is part of an update.
+     * Sends only the fields of PaiementUpdateDto. No payment mode is part of an update.
      */
     @PUT("loyer/paiements/update")
-    Call<ApiResponse<PaiementsLocationDto>> update(@Body PaiementUpdatePodio body);
+    Call<ApiResponse<PaiementsLocationDto>> update(@Body PaiementUpdateDto body);
 
     @DELETE("loyer/paiements/delete")
     Call<ApiResponse<String>> delete(@Query("unique_id") String uniqueId);

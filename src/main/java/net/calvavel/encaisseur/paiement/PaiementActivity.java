@@ -220,7 +220,7 @@ public class PaiementActivity extends AppCompatActivity {
 
         if (paiementUniqueId != null) {
             // MODE MODIFICATION
-            PaiementUpdatePodio body = new PaiementUpdatePodio();
+            PaiementUpdateDto body = new PaiementUpdateDto();
             body.uniqueId      = paiementUniqueId;
             body.montant       = montant;
             body.yearPaye      = annee;
@@ -241,7 +241,7 @@ public class PaiementActivity extends AppCompatActivity {
             });
         } else {
             // MODE CRÉATION
-            PaiementCreationPodio body = new PaiementCreationPodio();
+            PaiementCreationDto body = new PaiementCreationDto();
             body.montantPaye        = montant;
             // Without a known rent, the amount paid is sent as the monthly amount too. For
             // example, paying 40000 with no rent known sends 40000 for both.

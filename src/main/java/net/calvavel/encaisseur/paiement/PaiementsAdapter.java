@@ -171,7 +171,7 @@ public class PaiementsAdapter extends RecyclerView.Adapter<PaiementsAdapter.View
         // moisDePaye must start with "year-month" digits (e.g. "2023-04"). Otherwise parseInt or
         // parts[1] throws.
         String[] parts = paiement.moisDePaye.split("-");
-        PaiementUpdatePodio updateRequest = new PaiementUpdatePodio();
+        PaiementUpdateDto updateRequest = new PaiementUpdateDto();
         updateRequest.uniqueId = paiement.uniqueId;
         // This amount replaces the stored paid amount for the record identified by uniqueId.
         updateRequest.montant = cumulTotal;

@@ -4,7 +4,7 @@ package net.calvavel.encaisseur.paiement;
  * Creation payload sent as the JSON body of PaiementApi.save. Gson uses these field names as JSON
  * keys.
  */
-public class PaiementCreationPodio {
+public class PaiementCreationDto {
     public double montantPaye;
     public double montantMensuel;
     public int yearPaye;

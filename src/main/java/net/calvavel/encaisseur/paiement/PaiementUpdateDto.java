@@ -1,7 +1,7 @@
 package net.calvavel.encaisseur.paiement;
 
 /** Champs utilisés pour la modification */
-public class PaiementUpdatePodio {
+public class PaiementUpdateDto {
     /**
      * Edit payload for PaiementApi.update. `uniqueId` identifies the payment being changed.
      */
