@@ -61,18 +61,18 @@ public class AgenceAssetsLoader {
                             callback.onLoaded(AgenceAssets.vide());
                             return;
                         }
-                        AgenceDto assets = response.body().data;
+                        AgenceDto agence = response.body().data;
                         // Downloads run off the main thread. The single-thread executor fetches
                         // the logo, then the stamp, one after the other.
                         EXECUTOR.execute(() -> {
-                            Bitmap logo = telechargerBitmap(assets.logoUrl);
-                            Bitmap tampon = telechargerBitmap(assets.tamponUrl);
-                            AgenceAssets accumulateur = new AgenceAssets(logo, tampon, assets.nom);
+                            Bitmap logo = telechargerBitmap(agence.logoUrl);
+                            Bitmap tampon = telechargerBitmap(agence.tamponUrl);
+                            AgenceAssets resultat = new AgenceAssets(logo, tampon, agence.nom);
                             // Set before posting, so the callback and any later charger get the
                             // same instance. A null logo or stamp is cached too and is not fetched
                             // again.
-                            cache = accumulateur;
-                            MAIN_HANDLER.post(() -> callback.onLoaded(accumulateur));
+                            cache = resultat;
+                            MAIN_HANDLER.post(() -> callback.onLoaded(resultat));
                         });
                     }
 
