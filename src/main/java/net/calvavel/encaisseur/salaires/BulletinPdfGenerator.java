@@ -129,9 +129,7 @@ public class BulletinPdfGenerator {
     }
 
     private static void dessinerDetailsSalaire(Canvas canvas, SalaireEmployeDto salaire, AgenceAssets assets) {
-        int y = 275;
-
-        int rowY = y;
+        int rowY = 275;
         // Each call returns the next baseline 30 points lower. Starting at 275, four rows leave
         // rowY at 395. The separator then sits at 415, the total box at 425–485 and the stamp at
         // 515–605.
@@ -173,11 +171,11 @@ public class BulletinPdfGenerator {
     private static void dessinerFooter(Canvas canvas, AgenceAssets assets) {
         int y = PAGE_HEIGHT - 40;
 
-        Paint foterPaint = new Paint();
-        foterPaint.setTextSize(10);
-        foterPaint.setColor(Color.parseColor("#6C757D"));
+        Paint footerPaint = new Paint();
+        footerPaint.setTextSize(10);
+        footerPaint.setColor(Color.parseColor("#6C757D"));
         String nomAgence = assets != null && assets.nom != null && !assets.nom.isEmpty() ? assets.nom : "Bâtimanager";
-        canvas.drawText(nomAgence + " — Ce bulletin est établi électroniquement", MARGIN, y, foterPaint);
+        canvas.drawText(nomAgence + " — Ce bulletin est établi électroniquement", MARGIN, y, footerPaint);
     }
 
     /**
