@@ -244,7 +244,7 @@ public class PaiementsAdapter extends RecyclerView.Adapter<PaiementsAdapter.View
         Intent intent = new Intent(context, QuittanceImpressionActivity.class);
         intent.putExtra("extra_locataire_fullname", locataireFullName);
         // Sent as a primitive double; a missing paid amount becomes 0.0.
-        intent.putExtra("extra_montant", paiement.montantPaye != null ? (double) paiement.montantPaye : 0.0);
+        intent.putExtra("extra_montant", paiement.montantPaye != null ? paiement.montantPaye : 0.0);
         intent.putExtra("extra_mode_paiement", paiement.modePaiement);
         intent.putExtra("extra_paiement_unique_id", paiement.uniqueId);
         intent.putExtra("extra_mois_de_paye", paiement.moisDePaye);
