@@ -218,5 +218,12 @@ public class PaiementJobsTest extends AppTestCase {
                 "Statut: Paiement complet\n", "75000 FCFA\n"}) {
             assertTrue(ticket, ticket.contains(ligne));
         }
+
+        QuittanceImpressionActivity suivante = quittance(YearMonth.now().minusMonths(4));
+        click(suivante, R.id.btn_choisir_imprimante);
+        click(suivante, R.id.btn_imprimer);
+        assertEquals("Quittance envoyée à l'imprimante", toast());
+        ticket = printed(suivante);
+        assertTrue(ticket, ticket.contains("Réf: Q-000003\n") && ticket.contains("Statut: PAIEMENT PARTIEL\n"));
     }
 }
